@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -32,17 +33,18 @@ class AiartUtilsTest {
     /**
      * 读取结果链接的内容
      */
-    static byte[] fetch(String link) throws IOException {
+    private static byte[] fetch(String link) throws IOException {
         try (InputStream input = new URL(link).openStream()) {
             return input.readAllBytes();
         }
     }
 
     /**
-     * 写入一个小的测试图片文件
+     * 以一个小的测试图片调用 job, 断言其结果链接返回的正是发送的图片
      */
-    static File picture(String content) throws IOException {
-        return Files.write(Paths.get("target", content + ".jpg"), content.getBytes(StandardCharsets.UTF_8)).toFile();
+    static void assertLinksThePicture(String content, Function<File, String> job) throws IOException {
+        byte[] picture = content.getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(picture, fetch(job.apply(Files.write(Paths.get("target", content + ".jpg"), picture).toFile())));
     }
 
     @Test
@@ -56,8 +58,7 @@ class AiartUtilsTest {
 
     @Test
     void imageToImageLinksThePictureItSent() throws IOException {
-        File file = picture("landscape");
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(aiartUtils.imageToImage(file, "水彩画风格")));
+        assertLinksThePicture("landscape", file -> aiartUtils.imageToImage(file, "水彩画风格"));
     }
 
     @Test

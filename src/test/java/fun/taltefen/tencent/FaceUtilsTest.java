@@ -1,14 +1,10 @@
 package fun.taltefen.tencent;
 
-import static fun.taltefen.tencent.AiartUtilsTest.fetch;
-import static fun.taltefen.tencent.AiartUtilsTest.picture;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static fun.taltefen.tencent.AiartUtilsTest.assertLinksThePicture;
 
 import fun.taltefen.Example;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -22,26 +18,22 @@ class FaceUtilsTest {
 
     @Test
     void fuseFaceSendsThePicture() throws IOException {
-        File file = picture("face-fuse");
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(faceUtils.fuseFace(file)));
+        assertLinksThePicture("face-fuse", faceUtils::fuseFace);
     }
 
     @Test
     void changeAgePicSendsThePicture() throws IOException {
-        File file = picture("face-age");
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(faceUtils.changeAgePic(file)));
+        assertLinksThePicture("face-age", faceUtils::changeAgePic);
     }
 
     @Test
     void swapGenderPicSendsThePicture() throws IOException {
-        File file = picture("face-gender");
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(faceUtils.swapGenderPic(file)));
+        assertLinksThePicture("face-gender", faceUtils::swapGenderPic);
     }
 
     @Test
     void faceCartoonPicSendsThePicture() throws IOException {
-        File file = picture("face-cartoon");
-        assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(faceUtils.faceCartoonPic(file)));
+        assertLinksThePicture("face-cartoon", faceUtils::faceCartoonPic);
     }
 
 }
