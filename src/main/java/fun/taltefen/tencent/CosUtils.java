@@ -17,6 +17,7 @@ import fun.taltefen.tencent.entity.Tencent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,8 +116,8 @@ public class CosUtils {
      */
     public void downloadFile(String key, HttpServletResponse response) {
         // The whole object is streamed through a 1 KB buffer to the servlet response as an
-        // attachment. IOExceptions are printed and swallowed, so a partial download gives the
-        // caller no error.
+        // attachment. An IOException is rethrown unchecked, so a partial download reaches the
+        // caller as an error.
         try {
             // The key must be the full path including any folder, as returned by queryFiles.
             GetObjectRequest getObjectRequest = new GetObjectRequest(Tencent.BUCKET_NAME, key);
@@ -133,14 +134,15 @@ public class CosUtils {
             byte[] buffer = new byte[1024];
             // The filename header uses the text after the last "/". For example, "img/2x/a.png"
             // gives "a.png".
-            for (int len; (len = cosObjectInput.read(buffer)) != -1; ) {
-                response.getOutputStream().write(buffer, 0, len);
+            // The stream is closed whether the copy succeeds or a read or write throws.
+            try (cosObjectInput) {
+                for (int len; (len = cosObjectInput.read(buffer)) != -1; ) {
+                    response.getOutputStream().write(buffer, 0, len);
+                }
+                response.flushBuffer();
             }
-            response.flushBuffer();
-            // The stream is closed only on success. If a read or write throws, it stays open.
-            cosObjectInput.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

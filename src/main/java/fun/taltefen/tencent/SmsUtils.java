@@ -21,9 +21,10 @@ public class SmsUtils {
      * 发送短信
      *
      * @param phone 电话
+     * @return {@link String} 发送的验证码，供调用方保存后校验
      */
     @SneakyThrows
-    public void SendSms(String phone) {
+    public String SendSms(String phone) {
         /* 必要步骤：
          * 实例化一个认证对象，入参需要传入腾讯云账户密钥对 secretId 和 secretKey*/
         Credential cred = new Credential(Tencent.SECRET_ID, Tencent.SECRET_KEY);
@@ -42,13 +43,13 @@ public class SmsUtils {
 
         // 模板参数
         String verificationCode = RandomUtil.getSixBitRandom();     // 验证码由六位随机数字组成
-        // The code is generated here and never returned or stored, so this method has nothing to
-        // check it against later.
+        // The code is returned to the caller, which stores it to check the code the user enters.
         String[] templateParamSet = {verificationCode, "5"};    // 5 表示过期时间为 5 分钟
         req.setTemplateParamSet(templateParamSet);
 
         // 发送短信
         client.SendSms(req);
+        return verificationCode;
     }
 
 }

@@ -22,14 +22,16 @@ class SmsUtilsTest {
     private SmsUtils smsUtils;
 
     @Test
-    void sixDigitCodeIsSentToEachMainlandNumber() throws IOException {
-        smsUtils.SendSms("13800138000");
-        smsUtils.SendSms("13912345678");
+    void sixDigitCodeIsSentToEachMainlandNumberAndReturned() throws IOException {
+        String firstCode = smsUtils.SendSms("13800138000");
+        String secondCode = smsUtils.SendSms("13912345678");
         List<String> lines = Files.readAllLines(Paths.get("stubs/out/sms.txt"));
         String[] first = lines.get(lines.size() - 2).split("\t");
         String[] second = lines.get(lines.size() - 1).split("\t");
         assertEquals("+8613800138000", first[0]);
         assertEquals("+8613912345678", second[0]);
+        assertEquals(firstCode, first[3]);
+        assertEquals(secondCode, second[3]);
         for (String[] sent : new String[][] {first, second}) {
             assertEquals(Tencent.SIGN_NAME, sent[1]);
             assertEquals(Tencent.TEMPLATE_ID, sent[2]);
