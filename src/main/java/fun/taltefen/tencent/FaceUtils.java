@@ -53,11 +53,11 @@ public class FaceUtils {
         // 图片返回方式
         req.setRspImgType("url");
         // Exactly one MergeInfo is sent, so only one face from the image is used in the fusion.
-        MergeInfo[] mergeInfos1 = new MergeInfo[1];
-        MergeInfo mergeInfo1 = new MergeInfo();
-        mergeInfo1.setImage(Base64.encode(file));
-        mergeInfos1[0] = mergeInfo1;
-        req.setMergeInfos(mergeInfos1);
+        MergeInfo[] mergeInfos = new MergeInfo[1];
+        MergeInfo mergeInfo = new MergeInfo();
+        mergeInfo.setImage(Base64.encode(file));
+        mergeInfos[0] = mergeInfo;
+        req.setMergeInfos(mergeInfos);
         // 返回的 resp 是一个 FuseFaceResponse 的实例,与请求对象对应
         FuseFaceResponse resp = client.FuseFace(req);
         // 融合结果图url
@@ -80,11 +80,11 @@ public class FaceUtils {
         ChangeAgePicRequest req = new ChangeAgePicRequest();
         req.setImage(Base64.encode(file));
         // A single AgeInfo is sent with no face rectangle, so the service picks the face itself.
-        AgeInfo[] ageInfos1 = new AgeInfo[1];
-        AgeInfo ageInfo1 = new AgeInfo();
-        ageInfo1.setAge(18L);
-        ageInfos1[0] = ageInfo1;
-        req.setAgeInfos(ageInfos1);
+        AgeInfo[] ageInfos = new AgeInfo[1];
+        AgeInfo ageInfo = new AgeInfo();
+        ageInfo.setAge(18L);
+        ageInfos[0] = ageInfo;
+        req.setAgeInfos(ageInfos);
         req.setRspImgType("url");
         // 返回的resp是一个ChangeAgePicResponse的实例,与请求对象对应
         ChangeAgePicResponse resp = client.ChangeAgePic(req);
@@ -108,11 +108,11 @@ public class FaceUtils {
         // 实例化一个请求对象, 每个接口都会对应一个 request 对象
         SwapGenderPicRequest req = new SwapGenderPicRequest();
         req.setImage(Base64.encode(file));
-        GenderInfo[] genderInfos1 = new GenderInfo[1];
-        GenderInfo genderInfo1 = new GenderInfo();
-        genderInfo1.setGender(0L);
-        genderInfos1[0] = genderInfo1;
-        req.setGenderInfos(genderInfos1);
+        GenderInfo[] genderInfos = new GenderInfo[1];
+        GenderInfo genderInfo = new GenderInfo();
+        genderInfo.setGender(0L);
+        genderInfos[0] = genderInfo;
+        req.setGenderInfos(genderInfos);
         req.setRspImgType("url");
         // 返回的 resp 是一个 SwapGenderPicResponse 的实例, 与请求对象对应
         SwapGenderPicResponse resp = client.SwapGenderPic(req);
