@@ -46,10 +46,9 @@ public class AiartUtils {
         TextToImageResponse resp = client.TextToImage(req);
 
         // 图片链接
-        String resultImage = resp.getResultImage();
         // Returns the temporary image link because RspImgType is "url", so callers must fetch it
         // before it lapses.
-        return resultImage;
+        return resp.getResultImage();
     }
 
     /**
@@ -80,8 +79,7 @@ public class AiartUtils {
         ImageToImageResponse resp = client.ImageToImage(req);
 
         // 图片链接
-        String resultImage = resp.getResultImage();
-        return resultImage;
+        return resp.getResultImage();
     }
 
 }

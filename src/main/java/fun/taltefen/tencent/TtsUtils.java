@@ -47,8 +47,7 @@ public class TtsUtils {
         // 返回的resp是一个TextToVoiceResponse的实例，与请求对象对应
         TextToVoiceResponse resp = client.TextToVoice(req);
         // 将 base64 编码的音频解码为输入流
-        ByteArrayInputStream byteArrayInputStream = IoUtil.toStream(Base64.decode(resp.getAudio()));
-        return byteArrayInputStream;
+        return IoUtil.toStream(Base64.decode(resp.getAudio()));
     }
 
 }
